@@ -24,6 +24,7 @@ import me.galtevan.haohushi.nurse.bean.OrderDetailBean;
 import me.galtevan.haohushi.nurse.bean.OrderMessageBean;
 import me.galtevan.haohushi.nurse.http.ApiClientHelper;
 import me.galtevan.haohushi.nurse.http.ApiHttpClient;
+import me.galtevan.haohushi.nurse.http.HttpConstants;
 import me.galtevan.haohushi.nurse.utils.ImageloaderOptions;
 import me.galtevan.haohushi.nurse.utils.TimerUtils;
 import me.galtevan.haohushi.nurse.utils.UIUtils;
@@ -132,7 +133,7 @@ public class BeginNurseActivity extends OrderDetailBaseActivity implements OnCli
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        ApiHttpClient.postJson("https://api.care-service.example:8443/app/accompany/nurse/queryOrderInfo", entity2,
+        ApiHttpClient.postJson(HttpConstants.ORDERDETAIL, entity2,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -221,7 +222,7 @@ public class BeginNurseActivity extends OrderDetailBaseActivity implements OnCli
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        ApiHttpClient.postJson("https://api.care-service.example:8443/app/accompany/nurse/serveEnd", entity,
+        ApiHttpClient.postJson(HttpConstants.END, entity,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -274,7 +275,7 @@ public class BeginNurseActivity extends OrderDetailBaseActivity implements OnCli
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        ApiHttpClient.postJson("https://api.care-service.example:8443/app/accompany/nurse/serveStart", entity,
+        ApiHttpClient.postJson(HttpConstants.BEGIN, entity,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -334,7 +335,7 @@ public class BeginNurseActivity extends OrderDetailBaseActivity implements OnCli
             @Override
             public void run() {
                 mCount_second++;
-                BaseApplication.getMainThreadHandler().post(new Runnable() {
+                BaseApplication.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         tv_counttime.setText("计时：" + TimerUtils.dealTime(mCount_second + PreTime));

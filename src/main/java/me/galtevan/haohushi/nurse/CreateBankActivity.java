@@ -24,6 +24,7 @@ import java.util.List;
 import me.galtevan.haohushi.nurse.bean.BankBean;
 import me.galtevan.haohushi.nurse.http.ApiClientHelper;
 import me.galtevan.haohushi.nurse.http.ApiHttpClient;
+import me.galtevan.haohushi.nurse.http.HttpConstants;
 import me.galtevan.haohushi.nurse.utils.UIUtils;
 
 import org.apache.http.entity.StringEntity;
@@ -82,7 +83,7 @@ public class CreateBankActivity extends BaseActivity implements View.OnClickList
 
 	private void checkBank() {
 		// json提交
-		ApiHttpClient.postJson("https://api.care-platform.example:8443/care/accompany/public/queryBankList", entity, new JsonHttpResponseHandler() {
+		ApiHttpClient.postJson(HttpConstants.BANKLIST, entity, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode,
 					org.apache.http.Header[] headers,
@@ -130,7 +131,7 @@ public class CreateBankActivity extends BaseActivity implements View.OnClickList
 			e.printStackTrace();
 		}
 		// json提交
-		ApiHttpClient.postJson("https://api.care-platform.example:8443/care/accompany/nurse/createBankcard", entity, new JsonHttpResponseHandler() {
+		ApiHttpClient.postJson(HttpConstants.CRSTEBSNK, entity, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode,
 					org.apache.http.Header[] headers,
@@ -245,7 +246,7 @@ public class CreateBankActivity extends BaseActivity implements View.OnClickList
 			e.printStackTrace();
 		}
 		// json提交
-		ApiHttpClient.postJson("https://api.care-platform.example:8443/care/accompany/nurse/updateBankcardById", entity, new JsonHttpResponseHandler() {
+		ApiHttpClient.postJson(HttpConstants.UPDATABANK, entity, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode,
 					org.apache.http.Header[] headers,

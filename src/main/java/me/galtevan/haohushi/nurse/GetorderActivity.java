@@ -14,6 +14,7 @@ import java.io.UnsupportedEncodingException;
 import me.galtevan.haohushi.nurse.bean.OrderMessageBean;
 import me.galtevan.haohushi.nurse.http.ApiClientHelper;
 import me.galtevan.haohushi.nurse.http.ApiHttpClient;
+import me.galtevan.haohushi.nurse.http.HttpConstants;
 import me.galtevan.haohushi.nurse.utils.ImageloaderOptions;
 import me.galtevan.haohushi.nurse.utils.UIUtils;
 import me.galtevan.haohushi.nurse.view.MyAlertDialog;
@@ -70,7 +71,7 @@ public class GetorderActivity extends OrderDetailBaseActivity {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		ApiHttpClient.postJson("https://api.care-platform.example:8443/care/accompany/nurse/queryOrderInfo", entity, new JsonHttpResponseHandler() {
+		ApiHttpClient.postJson(HttpConstants.ORDERDETAIL, entity, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, org.apache.http.Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -133,7 +134,7 @@ public class GetorderActivity extends OrderDetailBaseActivity {
 			e.printStackTrace();
 		}
 		
-		ApiHttpClient.postJson("https://api.care-platform.example:8443/care/accompany/nurse/grabOrder", entity2, new JsonHttpResponseHandler() {
+		ApiHttpClient.postJson(HttpConstants.GETORDER, entity2, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

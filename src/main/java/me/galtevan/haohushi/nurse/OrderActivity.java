@@ -14,6 +14,7 @@ import java.io.UnsupportedEncodingException;
 import me.galtevan.haohushi.nurse.bean.OrderMessageBean;
 import me.galtevan.haohushi.nurse.http.ApiClientHelper;
 import me.galtevan.haohushi.nurse.http.ApiHttpClient;
+import me.galtevan.haohushi.nurse.http.HttpConstants;
 import me.galtevan.haohushi.nurse.utils.UIUtils;
 import me.galtevan.haohushi.nurse.view.MyAlertDialog;
 
@@ -68,7 +69,7 @@ public class OrderActivity extends OrderDetailBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiHttpClient.postJson("https://api.nurse-care.example:8443/svc/accompany/nurse/queryOrderInfo", entity, new JsonHttpResponseHandler() {
+        ApiHttpClient.postJson(HttpConstants.ORDERDETAIL, entity, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -131,7 +132,7 @@ public class OrderActivity extends OrderDetailBaseActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        ApiHttpClient.postJson("https://api.nurse-care.example:8443/svc/accompany/nurse/receiveOrder", entity2, new JsonHttpResponseHandler() {
+        ApiHttpClient.postJson(HttpConstants.RECEIVEORDER, entity2, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

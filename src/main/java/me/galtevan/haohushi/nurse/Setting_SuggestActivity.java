@@ -13,6 +13,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import java.io.UnsupportedEncodingException;
 
 import me.galtevan.haohushi.nurse.http.ApiHttpClient;
+import me.galtevan.haohushi.nurse.http.HttpConstants;
 import me.galtevan.haohushi.nurse.utils.UIUtils;
 
 import org.apache.http.Header;
@@ -60,7 +61,7 @@ public class Setting_SuggestActivity extends Activity {
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					ApiHttpClient.postJson("https://api.nurse-care.example:8443/svc/accompany/nurse/saveSuggest", entity,
+					ApiHttpClient.postJson(HttpConstants.ADVICE, entity,
 							new JsonHttpResponseHandler() {
 
 								@Override

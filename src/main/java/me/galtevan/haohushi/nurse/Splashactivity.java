@@ -28,6 +28,7 @@ import me.galtevan.haohushi.nurse.application.BaseApplication;
 import me.galtevan.haohushi.nurse.bean.UpdateBean;
 import me.galtevan.haohushi.nurse.http.ApiClientHelper;
 import me.galtevan.haohushi.nurse.http.ApiHttpClient;
+import me.galtevan.haohushi.nurse.http.HttpConstants;
 import me.galtevan.haohushi.nurse.utils.SPutils;
 import me.galtevan.haohushi.nurse.utils.UIUtils;
 import me.galtevan.haohushi.nurse.view.MyAlertDialog;
@@ -55,7 +56,7 @@ public class Splashactivity extends BaseActivity{
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		BaseApplication.getMainThreadHandler().postDelayed(new Runnable() {
+		BaseApplication.getMainHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				
@@ -86,7 +87,7 @@ public class Splashactivity extends BaseActivity{
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		ApiHttpClient.postJsonWithoutToken("https://app.nurse-platform.example:8443/svc/accompany/common/versionInfo", entity,  new JsonHttpResponseHandler(){
+		ApiHttpClient.postJsonWithoutToken(HttpConstants.UPDATE, entity,  new JsonHttpResponseHandler(){
 			public void onSuccess(int statusCode, Header[] headers,org.json.JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				try {
@@ -133,7 +134,7 @@ public class Splashactivity extends BaseActivity{
 	}
 
 	private void getInformation() {
-		ApiHttpClient.postJson("https://app.nurse-platform.example:8443/svc/accompany/public/getUserInfo", null, new JsonHttpResponseHandler(){
+		ApiHttpClient.postJson(HttpConstants.GETINFORMATION, null, new JsonHttpResponseHandler(){
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				try {

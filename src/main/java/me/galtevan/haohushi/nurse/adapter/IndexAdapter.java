@@ -20,6 +20,7 @@ import me.galtevan.haohushi.nurse.bean.OrderMessageBean;
 import me.galtevan.haohushi.nurse.hoder.IndexHoder;
 import me.galtevan.haohushi.nurse.http.ApiClientHelper;
 import me.galtevan.haohushi.nurse.http.ApiHttpClient;
+import me.galtevan.haohushi.nurse.http.HttpConstants;
 import me.galtevan.haohushi.nurse.utils.UIUtils;
 
 import org.apache.http.Header;
@@ -107,7 +108,7 @@ public abstract class  IndexAdapter<T> extends BaseAdapter{
 		} catch (UnsupportedEncodingException e) {		
 			e.printStackTrace();
 		}
-		ApiHttpClient.postJson("https://app.nurse-platform.example:8443/svc/accompany/nurse/grabOrder", entity2, new JsonHttpResponseHandler(){
+		ApiHttpClient.postJson(HttpConstants.GETORDER, entity2, new JsonHttpResponseHandler(){
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				dialog.dismiss();
@@ -143,7 +144,7 @@ public abstract class  IndexAdapter<T> extends BaseAdapter{
 		} catch (UnsupportedEncodingException e) {		
 			e.printStackTrace();
 		}
-		ApiHttpClient.postJson("https://app.nurse-platform.example:8443/svc/accompany/nurse/receiveOrder", entity2, new JsonHttpResponseHandler(){
+		ApiHttpClient.postJson(HttpConstants.RECEIVEORDER, entity2, new JsonHttpResponseHandler(){
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				try {		

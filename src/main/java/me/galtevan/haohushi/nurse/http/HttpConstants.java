@@ -3,7 +3,7 @@ package me.galtevan.haohushi.nurse.http;
 public interface HttpConstants {
 
 
-	public static final String IP = "https://api.care-app.example:8443";
+	public static final String IP = System.getProperty("nurse.api", "https://api.care-app.example:8443");
     public static final String IDENTIFICATION="idntification";
 
 

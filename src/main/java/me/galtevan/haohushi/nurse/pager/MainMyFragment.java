@@ -26,6 +26,7 @@ import me.galtevan.haohushi.nurse.SettingActivity;
 import me.galtevan.haohushi.nurse.bean.MySpaceBean;
 import me.galtevan.haohushi.nurse.http.ApiClientHelper;
 import me.galtevan.haohushi.nurse.http.ApiHttpClient;
+import me.galtevan.haohushi.nurse.http.HttpConstants;
 import me.galtevan.haohushi.nurse.utils.ImageloaderOptions;
 import me.galtevan.haohushi.nurse.utils.UIUtils;
 
@@ -82,7 +83,7 @@ public class MainMyFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	public void showMyInformation(){
-		final String url = "https://app.service.example:8443/api/accompany/nurse/queryPersonalInfo";
+		final String url = HttpConstants.GETMY;
 		ApiHttpClient.postParams2(url, null, new JsonHttpResponseHandler(){
 
 			@Override

@@ -32,6 +32,7 @@ import me.galtevan.haohushi.nurse.adapter.OrderAdapter;
 import me.galtevan.haohushi.nurse.bean.OrderMessageBean;
 import me.galtevan.haohushi.nurse.http.ApiClientHelper;
 import me.galtevan.haohushi.nurse.http.ApiHttpClient;
+import me.galtevan.haohushi.nurse.http.HttpConstants;
 import me.galtevan.haohushi.nurse.utils.UIUtils;
 
 import org.apache.http.Header;
@@ -133,7 +134,7 @@ public class OrderHomeFragment extends Fragment implements AdapterView.OnItemCli
 	}
 	
 	public void getOrderfromhttp() {
-		ApiHttpClient.postParams2("https://app.service.example:8443/api/accompany/nurse/order/queryUnfinishedList", null, new JsonHttpResponseHandler(){
+		ApiHttpClient.postParams2(HttpConstants.ORDERLIST, null, new JsonHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -5,11 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,13 +14,7 @@ import me.galtevan.haohushi.nurse.adapter.MyBaseAdapter;
 import me.galtevan.haohushi.nurse.bean.HistoryOrderBean;
 import me.galtevan.haohushi.nurse.hoder.BaseHolder;
 import me.galtevan.haohushi.nurse.hoder.HistoryHolder;
-import me.galtevan.haohushi.nurse.http.ApiClientHelper;
-import me.galtevan.haohushi.nurse.http.ApiHttpClient;
 import me.galtevan.haohushi.nurse.http.HttpConstants;
-
-import org.apache.http.Header;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 历史订单
@@ -53,33 +44,7 @@ public class HistoryOrderActivity extends BaseActivity {
 			}
 		};
 		lv_history.setAdapter(mAdapter);
-		getHistory();
-	}
-
-	private void getHistory() {
-		ApiHttpClient.postJson(HttpConstants.HISTORY, null, new JsonHttpResponseHandler() {
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-				super.onSuccess(statusCode, headers, response);
-				try {
-					if (response.getString("status").equals("SUCCESS")) {
-						Type type = new TypeToken<List<HistoryOrderBean>>() {
-						}.getType();
-						mAdapter.mDatas = new Gson().fromJson(response.getJSONArray("data").toString(), type);
-						mAdapter.notifyDataSetChanged();
-					} else {
-						ApiClientHelper.jumpLogin(response);
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
-				ApiClientHelper.ShowNetUnused(errorResponse);
-			}
-		});
+		mAdapter.load(HttpConstants.HISTORY, new TypeToken<List<HistoryOrderBean>>() {
+		}.getType());
 	}
 }

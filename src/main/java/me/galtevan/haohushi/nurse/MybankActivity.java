@@ -8,12 +8,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,30 +105,8 @@ public class MybankActivity extends BaseActivity {
 	}
 
 	private void getBankList() {
-		ApiHttpClient.postJson(HttpConstants.BANK, null, new JsonHttpResponseHandler() {
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-				super.onSuccess(statusCode, headers, response);
-				try {
-					if (response.getString("status").equals("SUCCESS")) {
-						Type type = new TypeToken<List<BankBean>>() {
-						}.getType();
-						mAdapter.mDatas = new Gson().fromJson(response.getJSONArray("data").toString(), type);
-						mAdapter.notifyDataSetChanged();
-					} else {
-						ApiClientHelper.jumpLogin(response);
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
-				ApiClientHelper.ShowNetUnused(errorResponse);
-			}
-		});
+		mAdapter.load(HttpConstants.BANK, new TypeToken<List<BankBean>>() {
+		}.getType());
 	}
 
 	private void askDelete(final BankBean bean) {

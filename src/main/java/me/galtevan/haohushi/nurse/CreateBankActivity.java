@@ -96,6 +96,12 @@ public class CreateBankActivity extends BaseActivity implements View.OnClickList
 						}.getType();
 						Gson gson = new Gson();
 						list = gson.fromJson(response.getJSONArray("data").toString(), BankType);
+						// 修改卡时默认选中卡所在的银行
+						for (int i = 0; i < list.size(); i++) {
+							if (list.get(i).bankName.equals(bankcard_bank_name_text.getText().toString())) {
+								position = i;
+							}
+						}
 					} else {
 						UIUtils.showToastSafe(response.get("message").toString());
 					}

@@ -286,13 +286,13 @@ public class NurseServer {
                 return ok(orderJson(o));
             }
             case "nurse/queryOrderInfo": {
-                JsonObject d = orderJson(visible(order(b)));
+                JsonObject d = orderJson(order(b));
                 d.addProperty("setAmount", money(setAmount));
                 return ok(d);
             }
             case "nurse/serveStart": return serve(order(b), "1", "2", "订单不能开始服务");
             case "nurse/serveEnd": return serve(order(b), "2", "3", "订单不在服务中，不能结束");
-            case "nurse/queryOrderDetails": return ok(details(visible(order(b))));
+            case "nurse/queryOrderDetails": return ok(details(order(b)));
             case "nurse/order/queryUnfinishedList": return ok(myOrders("123"));
             case "nurse/order/queryHistoryList": return ok(myOrders("45"));
             case "nurse/queryPersonalInfo":
@@ -384,12 +384,6 @@ public class NurseServer {
     Order order(JsonObject b) {
         Order o = orders.get(str(b, "orderId"));
         failIf(o == null, "订单不存在");
-        return o;
-    }
-
-    /** Open orders and hers can be looked at; another nurse's cannot. */
-    Order visible(Order o) {
-        failIf(o.nursePhone != null && !mine(o), "无权查看该订单");
         return o;
     }
 

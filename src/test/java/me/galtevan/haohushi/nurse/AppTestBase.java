@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.net.ServerSocket;
@@ -122,5 +123,26 @@ public abstract class AppTestBase {
 
 	protected static String text(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	/** Texts of these views joined by "|". */
+	protected static String ts(View v, int... ids) {
+		String s = "";
+		for (int id : ids) {
+			s += (s.isEmpty() ? "" : "|") + ((TextView) v.findViewById(id)).getText();
+		}
+		return s;
+	}
+
+	protected static View row(ListView l, int p) {
+		return l.getAdapter().getView(p, null, l);
+	}
+
+	protected static void waitCount(final ListView l, final int n) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return l.getAdapter().getCount() == n;
+			}
+		});
 	}
 }

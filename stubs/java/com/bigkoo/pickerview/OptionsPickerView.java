@@ -29,7 +29,7 @@ public class OptionsPickerView<T> extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LinearLayout root = new LinearLayout(context);
 		root.setOrientation(LinearLayout.VERTICAL);
-		mTitle = new TextView(context);
+		mTitle = new TextView(getContext());
 		mTitle.setPadding(24, 24, 24, 24);
 		mList = new ListView(context);
 		mList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

@@ -245,7 +245,8 @@ public class NurseServer {
             case "public/queryBankList": return ok(banks);
             case "nurse_temp/authSaveInfo": {
                 for (String k : CERT_FIELDS) {
-                    failIf(str(b, k).isEmpty(), "认证信息不完整，缺少" + k);
+                    failIf(str(b, k).isEmpty() && !(k.equals("studentCard") && str(b, "isStudent").equals("0")),
+                        "认证信息不完整，缺少" + k);
                 }
                 for (String k : CERT_FIELDS) {
                     nurse.certification.put(k, str(b, k));

@@ -204,7 +204,8 @@ public class IdentificationActivity extends BaseActivity implements View.OnClick
 		return TextUtils.isEmpty(et_name.getText().toString().trim())
 				|| TextUtils.isEmpty(et_idnum.getText().toString().trim())
 				|| TextUtils.isEmpty(et_nursetype.getText().toString().trim())
-				|| TextUtils.isEmpty(et_studentcard.getText().toString().trim())
+				|| (rg_student.getCheckedRadioButtonId() == R.id.rb_student_yes
+						&& TextUtils.isEmpty(et_studentcard.getText().toString().trim()))
 				|| TextUtils.isEmpty(et_licencemessage.getText().toString().trim())
 				|| TextUtils.isEmpty(et_licencedate.getText().toString().trim())
 				|| TextUtils.isEmpty(et_licenceauthority.getText().toString().trim())

@@ -106,7 +106,7 @@ public class OrderActivity extends OrderDetailBaseActivity {
         tv_ordernum.setText(bean.orderNo);
         tv_hospital.setText(mDetaiilbean.hospitalName);
         tv_username.setText(mDetaiilbean.patientName);
-        tv_usersex.setText(mDetaiilbean.patientSex);
+        tv_usersex.setText(mDetaiilbean.getSexIndex());
         tv_userage.setText(mDetaiilbean.patientAge);
         tv_date.setText(mDetaiilbean.scheduleTime);
         tv_makordertime.setText("下单时间："+mDetaiilbean.createTime);

@@ -70,15 +70,13 @@ public class AccountTest extends AppTestBase {
 	public void certificationNeedsFullFormThenServerHoldsIt() throws Exception {
 		logIn();
 		IdentificationActivity a = open(IdentificationActivity.class, null);
-		a.findViewById(R.id.bt_submit).performClick();
-		waitToast("请填写完整信息");
-		int[] ids = { R.id.et_name, R.id.et_idnum, R.id.et_nursetype, R.id.et_studentcard, R.id.et_licencemessage,
+		int[] ids = { R.id.et_name, R.id.et_idnum, R.id.et_nursetype, R.id.et_licencemessage,
 				R.id.et_licencedate, R.id.et_licenceauthority };
 		for (int id : ids) {
 			((EditText) a.findViewById(id)).setText(id == R.id.et_name ? "王丽" : "x" + id);
 		}
 		((RadioButton) a.findViewById(R.id.rb_woman)).setChecked(true);
-		((RadioButton) a.findViewById(R.id.rb_student_no)).setChecked(true);
+		((RadioButton) a.findViewById(R.id.rb_student_yes)).setChecked(true);
 		File f = Files.write(Files.createTempFile("id", null), "img".getBytes()).toFile();
 		f.deleteOnExit();
 		a.findViewById(R.id.iv_idfront).performClick();
@@ -91,12 +89,16 @@ public class AccountTest extends AppTestBase {
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
 		a.findViewById(R.id.bt_submit).performClick();
+		waitToast("请填写完整信息");
+		((RadioButton) a.findViewById(R.id.rb_student_no)).setChecked(true);
+		a.findViewById(R.id.bt_submit).performClick();
 		started(WaitIdentficationActivity.class);
 		Map<String, String> c = server.nurse.certification;
 		assertEquals("王丽 1 0 x" + R.id.et_licencedate + " aW1n 1", c.get("name") + " " + c.get("sex") + " "
 				+ c.get("isStudent") + " " + c.get("licenceRegistDate") + " " + c.get("idNoImageFront") + " "
 				+ server.nurse.certificationStatus);
 		assertTrue(c.get("idNoImageBack").length() > 0);
+		assertEquals("", c.get("studentCard"));
 	}
 
 	private CheckStatusActivity status(int auth) {

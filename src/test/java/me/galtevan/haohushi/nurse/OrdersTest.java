@@ -3,6 +3,7 @@ package me.galtevan.haohushi.nurse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -145,8 +146,8 @@ public class OrdersTest extends AppTestBase {
 		OrderActivity a = open(OrderActivity.class, with(OrderActivity.class, "1003"));
 		View v = a.getWindow().getDecorView();
 		waitText(v, R.id.tv_hospital, "中日友好医院");
-		assertEquals("PZ201700001003|陈静|北京市朝阳区樱花东街2号",
-				ts(v, R.id.tv_ordernum, R.id.tv_username, R.id.tv_hospital_addresss));
+		assertEquals("PZ201700001003|陈静|女|北京市朝阳区樱花东街2号",
+				ts(v, R.id.tv_ordernum, R.id.tv_username, R.id.tv_usersex, R.id.tv_hospital_addresss));
 		a.bt_confirm.performClick();
 		assertEquals("您已成功获得订单", text(dialogWith(R.id.txt_title), R.id.txt_title));
 		assertEquals("1", server.orders.get("1003").orderStatus);
@@ -237,5 +238,8 @@ public class OrdersTest extends AppTestBase {
 		waitCount(l, 2);
 		assertEquals("订单号：PZ201700001007|已完成|订单号：PZ201700001008|取消订单",
 				ts(row(l, 0), R.id.tv_ordernum, R.id.tv_status) + "|" + ts(row(l, 1), R.id.tv_ordernum, R.id.tv_status));
+		View done = row(l, 0);
+		assertTrue(ts(done, R.id.tv_nursetime).startsWith("陪诊时间："));
+		assertEquals("", ts(l.getAdapter().getView(1, done, l), R.id.tv_nursetime));
 	}
 }

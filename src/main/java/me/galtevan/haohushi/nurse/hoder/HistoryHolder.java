@@ -31,6 +31,7 @@ public class HistoryHolder<T> extends BaseHolder<T> {
 		bean = (HistoryOrderBean)getData();
 		tv_ordernum.setText("订单号："+bean.orderNo);
 		tv_address.setText("陪诊地址："+bean.hospitalName);
+		tv_nursetime.setText("");
 		if(bean.orderStatus.equals("4")){
 			if(bean.startTime!=null && bean.endTime!=null){
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -70,6 +70,7 @@ public class NurseServer {
     public BigDecimal setAmount, overtimePrice;
     public int setHours;
     public transient Set<String> tokens = new HashSet<String>();
+    public transient Set<String> refreshTokens = new HashSet<String>();
     private transient HttpServer http;
     private transient ExecutorService pool;
 
@@ -330,7 +331,10 @@ public class NurseServer {
         }
     }
 
-    /** The OAuth password grant: a form with username N_<phone>, password, grant_type=password. */
+    /**
+     * The OAuth token request, a form: grant_type=password with username N_<phone> and password,
+     * or grant_type=refresh_token with a refresh_token this server gave out.
+     */
     JsonObject token(String form) {
         Map<String, String> f = new HashMap<String, String>();
         try {
@@ -341,14 +345,16 @@ public class NurseServer {
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             f.clear();
         }
-        if (!"password".equals(f.get("grant_type")) || !("N_" + nurse.phone).equals(f.get("username"))
-                || !nurse.password.equals(f.get("password"))) {
+        boolean refresh = "refresh_token".equals(f.get("grant_type")) && refreshTokens.contains(f.get("refresh_token"));
+        if (!refresh && (!"password".equals(f.get("grant_type")) || !("N_" + nurse.phone).equals(f.get("username"))
+                || !nurse.password.equals(f.get("password")))) {
             throw new Fail(400, null, obj("error", "invalid_grant", "error_description", "用户名或密码错误"));
         }
         String access = new BigInteger(128, RANDOM).toString(32);
         tokens.add(access);
-        JsonObject o = obj("access_token", access, "refresh_token", new BigInteger(128, RANDOM).toString(32),
-                "token_type", "bearer");
+        String refreshToken = new BigInteger(128, RANDOM).toString(32);
+        refreshTokens.add(refreshToken);
+        JsonObject o = obj("access_token", access, "refresh_token", refreshToken, "token_type", "bearer");
         o.addProperty("expires_in", 43199);
         return o;
     }

@@ -13,6 +13,14 @@ public class BaseActivity extends FragmentActivity {
 		mForegroundActivity = this;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mForegroundActivity == this) {
+			mForegroundActivity = null;
+		}
+	}
+
 	public static Activity getForegroundActivity() {
 		return mForegroundActivity;
 	}

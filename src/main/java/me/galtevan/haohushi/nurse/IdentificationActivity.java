@@ -190,7 +190,13 @@ public class IdentificationActivity extends BaseActivity implements View.OnClick
 			return;
 		}
 		String base64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
-		Bitmap image = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+		// 预览只需屏幕宽度, 大图按比例缩小解码
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+		options.inSampleSize = Math.max(1, options.outWidth / getResources().getDisplayMetrics().widthPixels);
+		options.inJustDecodeBounds = false;
+		Bitmap image = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 		if (requestCode == FRONT_ALBUM || requestCode == FRONT_CAMERA) {
 			frontBase64 = base64;
 			iv_idfront.setImageBitmap(image);

@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			return;
 		}
 		SPutils.put(UIUtils.getContext(), "username", phone);
-		SPutils.put(UIUtils.getContext(), "password", password);
+		SPutils.remove(UIUtils.getContext(), "password");
 		RequestParams parms = new RequestParams();
 		parms.put("username", "N_" + phone);
 		parms.put("grant_type", "password");

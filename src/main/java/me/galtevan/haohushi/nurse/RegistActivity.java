@@ -60,7 +60,7 @@ public class RegistActivity extends BaseActivity implements TextWatcher, View.On
 		} else if (length < 11) {
 			bt_checkcode.setEnabled(false);
 		} else if (length > 11) {
-			bt_checkcode.setEnabled(true);
+			bt_checkcode.setEnabled(false);
 			UIUtils.showMyToast("您的手机号填写有误");
 		}
 	}

@@ -92,6 +92,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							// 清空登录信息，返回登录界面
 							SPutils.remove(UIUtils.getContext(), "token");
 							SPutils.remove(UIUtils.getContext(), "username");
+							SPutils.remove(UIUtils.getContext(), "refreshtoken");
 							BaseApplication.isdeadline = false;
 
 							Intent intent = new Intent(UIUtils.getContext(), LoginActivity.class);

@@ -117,8 +117,10 @@ public class Splashactivity extends BaseActivity{
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					getInformation();
 				} catch (JSONException e) {		
 					e.printStackTrace();
+					getInformation();
 				}
 			}
 			public void onFailure(int statusCode, org.apache.http.Header[] headers, java.lang.Throwable throwable, JSONObject errorResponse) {
@@ -141,12 +143,14 @@ public class Splashactivity extends BaseActivity{
 					if(response.getString("status").equals("SUCCESS")){
 						Intent intent = new Intent(UIUtils.getContext(),CheckStatusActivity.class);
 						try {
-							int idntification = Integer.parseInt((String) response.getJSONObject("data").get("certificationStatus"));
+							int idntification = Integer.parseInt(response.getJSONObject("data").getString("certificationStatus"));
 							intent.putExtra("idntification", idntification);	
 							UIUtils.startActivity(intent);
 							finish();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							startActivity(new Intent(UIUtils.getContext(), LoginActivity.class));
+							finish();
 						}
 					}else{
 						startActivity(new Intent(UIUtils.getContext(), LoginActivity.class));
@@ -154,7 +158,8 @@ public class Splashactivity extends BaseActivity{
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
-					
+					startActivity(new Intent(UIUtils.getContext(), LoginActivity.class));
+					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -246,7 +251,10 @@ public class Splashactivity extends BaseActivity{
 									progressDialog.dismiss();
 									e.printStackTrace();
 									System.out.println(error);
-									if(!SPutils.get(UIUtils.getContext(), "token", "null").equals("null")){
+									// 强制更新下载失败时不能继续使用
+									if (bean.isuse.equals("2")) {
+										finish();
+									} else if(!SPutils.get(UIUtils.getContext(), "token", "null").equals("null")){
 										getInformation();
 									}else{
 										startActivity(new Intent(UIUtils.getContext(), LoginActivity.class));

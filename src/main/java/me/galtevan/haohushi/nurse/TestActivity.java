@@ -23,7 +23,7 @@ public class TestActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				String ip=getResources().getString(R.string.IP);
-				String IP =String.format("http://"+et_ip.getText().toString().trim()+":8080");
+				String IP =String.format("http://%s:8080", et_ip.getText().toString().trim());
 				startActivity(new Intent(UIUtils.getContext(),Splashactivity.class));
 			}
 		});

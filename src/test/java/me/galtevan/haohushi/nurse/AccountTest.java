@@ -9,18 +9,24 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import me.galtevan.haohushi.nurse.utils.SPutils;
 import me.galtevan.haohushi.nurse.utils.UIUtils;
@@ -45,6 +51,8 @@ public class AccountTest extends AppTestBase {
 		Intent status = started(CheckStatusActivity.class);
 		assertEquals(3, status.getIntExtra("idntification", -1));
 		assertEquals(true, server.tokens.contains(SPutils.get(UIUtils.getContext(), "token", "")));
+		assertTrue(server.refreshTokens.contains(SPutils.get(UIUtils.getContext(), "refreshtoken", "")));
+		assertEquals("not kept", SPutils.get(UIUtils.getContext(), "password", "not kept"));
 	}
 
 	@Test
@@ -58,6 +66,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(code.isEnabled());
 		phone.setText("138000000001");
 		waitToast("您的手机号填写有误");
+		assertFalse(code.isEnabled());
 		assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
 		r.findViewById(R.id.bt_next).performClick();
 		started(IdentificationActivity.class);
@@ -77,13 +86,16 @@ public class AccountTest extends AppTestBase {
 		}
 		((RadioButton) a.findViewById(R.id.rb_woman)).setChecked(true);
 		((RadioButton) a.findViewById(R.id.rb_student_yes)).setChecked(true);
-		File f = Files.write(Files.createTempFile("id", null), "img".getBytes()).toFile();
+		File f = Files.createTempFile("id", ".png").toFile();
 		f.deleteOnExit();
+		ImageIO.write(new BufferedImage(4000, 3000, BufferedImage.TYPE_INT_RGB), "png", f);
 		a.findViewById(R.id.iv_idfront).performClick();
 		click(dialogWith(R.id.bt_local), R.id.bt_local);
 		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		int shown = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.iv_idfront)).getDrawable()).getBitmap().getWidth();
+		assertTrue("preview " + shown, shown > 0 && shown < 2 * a.getResources().getDisplayMetrics().widthPixels);
 		a.findViewById(R.id.iv_idback).performClick();
 		click(dialogWith(R.id.bt_camera), R.id.bt_camera);
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -94,7 +106,8 @@ public class AccountTest extends AppTestBase {
 		a.findViewById(R.id.bt_submit).performClick();
 		started(WaitIdentficationActivity.class);
 		Map<String, String> c = server.nurse.certification;
-		assertEquals("王丽 1 0 x" + R.id.et_licencedate + " aW1n 1", c.get("name") + " " + c.get("sex") + " "
+		String png = Base64.getEncoder().encodeToString(Files.readAllBytes(f.toPath()));
+		assertEquals("王丽 1 0 x" + R.id.et_licencedate + " " + png + " 1", c.get("name") + " " + c.get("sex") + " "
 				+ c.get("isStudent") + " " + c.get("licenceRegistDate") + " " + c.get("idNoImageFront") + " "
 				+ server.nurse.certificationStatus);
 		assertTrue(c.get("idNoImageBack").length() > 0);
@@ -150,6 +163,7 @@ public class AccountTest extends AppTestBase {
 		click(dialogWith(R.id.btn_pos), R.id.btn_pos);
 		started(LoginActivity.class);
 		assertEquals("null", SPutils.get(UIUtils.getContext(), "token", "null"));
+		assertEquals("null", SPutils.get(UIUtils.getContext(), "refreshtoken", "null"));
 		assertTrue(index.isFinishing() && s.isFinishing());
 	}
 

@@ -51,11 +51,13 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
-	/** As after a login: a token the server knows. */
+	/** As after a login: tokens the server knows. */
 	protected void logIn() {
 		server.tokens.add("test-token");
+		server.refreshTokens.add("test-refresh");
 		SPutils.put(UIUtils.getContext(), "token", "test-token");
 		SPutils.put(UIUtils.getContext(), "tokentype", "bearer");
+		SPutils.put(UIUtils.getContext(), "refreshtoken", "test-refresh");
 	}
 
 	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {

@@ -2,6 +2,7 @@ package me.galtevan.haohushi.nurse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,20 +23,15 @@ import me.galtevan.haohushi.nurse.utils.SPutils;
 import me.galtevan.haohushi.nurse.utils.UIUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 public class StartTest extends AppTestBase {
 
-	private void saveAccount() {
-		logIn();
-		SPutils.put(UIUtils.getContext(), "username", "13800000000");
-		SPutils.put(UIUtils.getContext(), "password", "nurse123");
-	}
-
 	@Test
 	public void startOpensStatusWithSavedAccountElseLogin() throws Exception {
-		saveAccount();
+		logIn();
 		open(Splashactivity.class, null);
 		assertEquals(3, started(CheckStatusActivity.class).getIntExtra("idntification", -1));
 		waitFor(new Callable<Boolean>() {
@@ -44,7 +40,10 @@ public class StartTest extends AppTestBase {
 				return !"test-token".equals(t) && server.tokens.contains(t);
 			}
 		});
-		for (String k : new String[] { "token", "username", "password" }) {
+		server.nurse.certificationStatus = "x";
+		open(Splashactivity.class, null);
+		started(LoginActivity.class);
+		for (String k : new String[] { "token", "refreshtoken" }) {
 			SPutils.remove(UIUtils.getContext(), k);
 		}
 		open(Splashactivity.class, null);
@@ -53,7 +52,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void updateCancelGoesOnUnlessForced() throws Exception {
-		saveAccount();
+		logIn();
 		server.currentVersion = 2;
 		open(Splashactivity.class, null);
 		Dialog d = dialogWith(R.id.btn_neg);
@@ -68,7 +67,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void updateDownloadDeletesUnsignedFileAndGoesOn() throws Exception {
-		saveAccount();
+		logIn();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server.currentVersion = 2;
 		open(Splashactivity.class, null);
@@ -77,6 +76,17 @@ public class StartTest extends AppTestBase {
 		ProgressDialog p = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(p.getProgress() > 0 && p.getProgress() == p.getMax() && !p.isShowing());
 		assertFalse(new File(Environment.getExternalStorageDirectory() + "/小趣好护士.apk").exists());
+		server.minVersion = 2;
+		final Splashactivity splash = open(Splashactivity.class, null);
+		Dialog d = dialogWith(R.id.btn_pos);
+		server.stop();
+		click(d, R.id.btn_pos);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return splash.isFinishing();
+			}
+		});
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

@@ -42,25 +42,20 @@ public class ApiClientHelper {
     public static void getToken()
     {
         RequestParams parms=new RequestParams();
-        parms.put("username", "N_" + SPutils.get(UIUtils.getContext(), "username", "0"));
-        parms.put("grant_type","password");
-        parms.put("password", SPutils.get(UIUtils.getContext(), "password", "0"));
+        parms.put("grant_type","refresh_token");
+        parms.put("refresh_token", SPutils.get(UIUtils.getContext(), "refreshtoken", "0"));
 
         ApiHttpClient.postParams(HttpConstants.GETTOKEN, parms, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 try {
-                    if(response.get("access_token")!=null)
+                    if(response.has("access_token"))
                     {
-                        try {
-                            BaseApplication.isdeadline=true;
-                            SPutils.put(UIUtils.getContext(), "token", response.get("access_token"));
-                            SPutils.put(UIUtils.getContext(), "refreshtoken", response.get("refresh_token"));
-                            SPutils.put(UIUtils.getContext(), "tokentype", response.get("token_type"));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                        BaseApplication.isdeadline=true;
+                        SPutils.put(UIUtils.getContext(), "token", response.get("access_token"));
+                        SPutils.put(UIUtils.getContext(), "refreshtoken", response.get("refresh_token"));
+                        SPutils.put(UIUtils.getContext(), "tokentype", response.get("token_type"));
                     }else {
                         UIUtils.showToastSafe("网络传输错误");
                         BaseApplication.isdeadline=false;
@@ -96,16 +91,17 @@ public class ApiClientHelper {
         if(response!=null) {
 
             try {
-                if(response.getString("error").equals("invalid_token"))
+                if(response.has("error") && response.getString("error").equals("invalid_token"))
                 {
                     UIUtils.startActivity(new Intent(UIUtils.getContext(), LoginActivity.class));
                 }else{
-                    UIUtils.startActivity(new Intent(UIUtils.getContext(), LoginActivity.class));
                     UIUtils.showToastSafe("网络连接异常");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        }else{
+            UIUtils.showToastSafe("网络连接异常");
         }
     }
 

@@ -246,7 +246,7 @@ public class BeginNurseActivity extends OrderDetailBaseActivity implements OnCli
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                         super.onFailure(statusCode, headers, throwable, response);
                         try {
-                            if (response != null && response.get("error").equals("invalid_token")) {
+                            if (response != null && response.has("error") && response.get("error").equals("invalid_token")) {
                                 ApiClientHelper.getToken();
                             } else {
                                 UIUtils.showToastSafe("网络连接失败");
@@ -297,7 +297,7 @@ public class BeginNurseActivity extends OrderDetailBaseActivity implements OnCli
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                         super.onFailure(statusCode, headers, throwable, response);
                         try {
-                            if (response != null && response.get("error").equals("invalid_token")) {
+                            if (response != null && response.has("error") && response.get("error").equals("invalid_token")) {
                                 ApiClientHelper.getToken();
                             } else {
                                 UIUtils.showToastSafe("网络连接失败");
@@ -345,6 +345,15 @@ public class BeginNurseActivity extends OrderDetailBaseActivity implements OnCli
         };
         mTimer.schedule(timerTask, 0, 1000);
         mBeginFlag = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开界面时停止计时
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     public void setdata() {

@@ -1,5 +1,6 @@
 package me.galtevan.haohushi.nurse;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -84,6 +85,7 @@ public class GetorderActivity extends OrderDetailBaseActivity {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					UIUtils.showToastSafe(response.optString("message"));
 				}
 			}
 
@@ -156,7 +158,7 @@ public class GetorderActivity extends OrderDetailBaseActivity {
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
 				super.onFailure(statusCode, headers, throwable, response);
 				try {
-					if (response != null && response.get("error").equals("invalid_token")) {
+					if (response != null && response.has("error") && response.get("error").equals("invalid_token")) {
 						ApiClientHelper.getToken();
 					} else {
 						UIUtils.showToastSafe("网络连接失败");
@@ -183,6 +185,9 @@ public class GetorderActivity extends OrderDetailBaseActivity {
 
 					@Override
 					public void onClick(View v) {
+						Intent intent = new Intent(UIUtils.getContext(), BeginNurseActivity.class);
+						intent.putExtra("content", bean);
+						UIUtils.startActivity(intent);
 						finish();
 					}
 				}).show();

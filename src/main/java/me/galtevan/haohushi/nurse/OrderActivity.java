@@ -139,6 +139,8 @@ public class OrderActivity extends OrderDetailBaseActivity {
                 try {
                     if (response.get("status").equals("SUCCESS")) {
                         showSuccess();
+                    } else {
+                        UIUtils.showToastSafe(response.getString("message"));
                     }
 
                 } catch (JSONException e) {
@@ -150,7 +152,7 @@ public class OrderActivity extends OrderDetailBaseActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                 super.onFailure(statusCode, headers, throwable, response);
                 try {
-                    if (response != null && response.get("error").equals("invalid_token")) {
+                    if (response != null && response.has("error") && response.get("error").equals("invalid_token")) {
                         ApiClientHelper.getToken();
                     } else {
                         UIUtils.showToastSafe("网络连接失败");

@@ -30,7 +30,9 @@ import me.galtevan.haohushi.nurse.pager.MainMyFragment;
 import me.galtevan.haohushi.nurse.pager.OrderHomeFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.NurseServer;
 
@@ -212,9 +214,17 @@ public class OrdersTest extends AppTestBase {
 	@Test
 	public void serviceScreenFollowsOrderState() throws Exception {
 		logIn();
-		BeginNurseActivity a = open(BeginNurseActivity.class, with(BeginNurseActivity.class, "1005"));
+		ActivityController<BeginNurseActivity> c = Robolectric.buildActivity(BeginNurseActivity.class,
+				with(BeginNurseActivity.class, "1005")).setup();
+		BeginNurseActivity a = c.get();
 		counting(a, "计时：01:30:");
 		assertEquals("结束服务", a.bt_confirm.getText().toString());
+		c.destroy(); // the timer stops with the screen
+		shadowOf(Looper.getMainLooper()).idle();
+		String shown = a.tv_counttime.getText().toString();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, a.tv_counttime.getText().toString());
 		a = open(BeginNurseActivity.class, with(BeginNurseActivity.class, "1006"));
 		assertEquals("等待支付", a.bt_confirm.getText().toString());
 		assertFalse(a.bt_confirm.isEnabled());

@@ -158,7 +158,7 @@ public abstract class  IndexAdapter<T> extends BaseAdapter{
 			public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable,JSONObject response) {
 				super.onFailure(statusCode, headers, throwable, response);
 				try {
-					if (response != null && response.get("error").equals("invalid_token")) {
+					if (response != null && response.has("error") && response.get("error").equals("invalid_token")) {
 						ApiClientHelper.getToken();
 					} else {
 						UIUtils.showToastSafe("网络连接失败");

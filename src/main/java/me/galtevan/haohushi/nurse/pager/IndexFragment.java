@@ -174,6 +174,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
                             }else{
                                 is_work=false;
                             }
+                            SPutils.put(UIUtils.getContext(), "is_work", is_work);
                             initWorkflag();
                             refreshAdapter();
                         } catch (JsonSyntaxException e) {

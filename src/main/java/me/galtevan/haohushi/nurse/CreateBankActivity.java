@@ -190,6 +190,11 @@ public class CreateBankActivity extends BaseActivity implements View.OnClickList
 			if (imm != null) {
 				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 			}
+			// 银行列表还没拿到时重新获取
+			if (list == null) {
+				checkBank();
+				break;
+			}
 			//弹出银行选择器
 			OptionsPickerView<String> pvOptions = new OptionsPickerView<>(this);
 			options1Items = new ArrayList<String>();
@@ -198,7 +203,7 @@ public class CreateBankActivity extends BaseActivity implements View.OnClickList
 			}
 			pvOptions.setPicker(options1Items);
 			// 设置默认选中
-			pvOptions.setSelectOptions(1);
+			pvOptions.setSelectOptions(position);
 			pvOptions.setTitle("选择银行");
 			pvOptions.setCyclic(false);
 			pvOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
@@ -232,6 +237,11 @@ public class CreateBankActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void sendUpdate() {
+		// 银行列表还没拿到时重新获取
+		if (list == null) {
+			checkBank();
+			return;
+		}
 		JSONObject json = new JSONObject();
 		try {
 			json.put("cardNo", bankcard_card_id_input.getText().toString().trim());

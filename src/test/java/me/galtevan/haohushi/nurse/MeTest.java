@@ -1,6 +1,7 @@
 package me.galtevan.haohushi.nurse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,10 @@ public class MeTest extends AppTestBase {
 		v.findViewById(R.id.bt_getmoney).performClick();
 		waitToast("提现成功");
 		assertEquals("379.50", server.nurse.balance.toPlainString());
+		server.nurse.balance = null; // the server fails: an error body without "error"
+		v.findViewById(R.id.bt_getmoney).performClick();
+		waitToast("网络连接异常");
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
@@ -153,8 +158,13 @@ public class MeTest extends AppTestBase {
 	@Test
 	public void createBankPicksChecksCreatesAndEdits() throws Exception {
 		logIn();
-		CreateBankActivity c = open(CreateBankActivity.class, null);
-		View v = root(c);
+		CreateBankActivity c;
+		View v;
+		synchronized (server) { // the server answers only after the click
+			c = open(CreateBankActivity.class, null);
+			v = root(c);
+			v.findViewById(R.id.ll_bank).performClick();
+		}
 		banksLoaded(c);
 		v.findViewById(R.id.ll_bank).performClick();
 		Dialog p = ShadowDialog.getLatestDialog();
@@ -175,12 +185,15 @@ public class MeTest extends AppTestBase {
 		assertEquals("2003 6214830100001234 招商银行 5 北京海淀支行",
 				k.id + " " + k.cardNo + " " + k.bankName + " " + k.bankCode + " " + k.branchBankInfo);
 		BankBean b = new Gson().fromJson(new Gson().toJson(server.cards.get(1)), BankBean.class);
-		c = open(CreateBankActivity.class, to(CreateBankActivity.class).putExtra("bankbean", b));
-		v = root(c);
-		assertEquals("修改银行卡|招商银行|6225880112345678", ts(v, R.id.tv_title, R.id.bankcard_bank_name_text,
-				R.id.bankcard_card_id_input));
+		synchronized (server) {
+			c = open(CreateBankActivity.class, to(CreateBankActivity.class).putExtra("bankbean", b));
+			v = root(c);
+			assertEquals("修改银行卡|招商银行|6225880112345678", ts(v, R.id.tv_title, R.id.bankcard_bank_name_text,
+					R.id.bankcard_card_id_input));
+			type(v, R.id.et_zhihang, "北京西城支行");
+			v.findViewById(R.id.bankcard_create_button).performClick();
+		}
 		banksLoaded(c);
-		type(v, R.id.et_zhihang, "北京西城支行");
 		v.findViewById(R.id.bankcard_create_button).performClick();
 		waitToast("更新成功");
 		k = server.cards.get(1);

@@ -104,7 +104,7 @@ public class MainMyFragment extends Fragment implements View.OnClickListener{
 					Throwable throwable, org.json.JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				try {
-					if(errorResponse != null && errorResponse.get("error") .equals("invalid_token")){
+					if(errorResponse != null && errorResponse.has("error") && errorResponse.get("error") .equals("invalid_token")){
 						ApiClientHelper.getToken();
 					}else {
 						

@@ -137,7 +137,7 @@ public class CreateBankActivity extends BaseActivity implements View.OnClickList
 			e.printStackTrace();
 		}
 		// json提交
-		ApiHttpClient.postJson(HttpConstants.CRSTEBSNK, entity, new JsonHttpResponseHandler() {
+		ApiHttpClient.postJson(HttpConstants.CREATEBANK, entity, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode,
 					org.apache.http.Header[] headers,

@@ -35,7 +35,7 @@ public class GetorderActivity extends OrderDetailBaseActivity {
 
 	private OrderMessageBean	bean;
 	private StringEntity	entity;
-	private OrderMessageBean mDetaiilbean = new OrderMessageBean();
+	private OrderMessageBean mDetailBean = new OrderMessageBean();
 	int flag = 2;
 	private StringEntity entity2;
 	@Override
@@ -78,7 +78,7 @@ public class GetorderActivity extends OrderDetailBaseActivity {
 				super.onSuccess(statusCode, headers, response);
 				Gson gson = new Gson();
 				try {
-					mDetaiilbean = gson.fromJson(response.getJSONObject("data").toString(),
+					mDetailBean = gson.fromJson(response.getJSONObject("data").toString(),
 							OrderMessageBean.class);
 					setData();
 				} catch (JsonSyntaxException e) {
@@ -99,18 +99,18 @@ public class GetorderActivity extends OrderDetailBaseActivity {
 
 	private void setData() {
 		tv_ordernum.setText(bean.orderNo);
-		tv_hospital.setText(mDetaiilbean.hospitalName);
-		tv_username.setText(mDetaiilbean.patientName);
-		tv_usersex.setText(mDetaiilbean.getSexIndex());
-		tv_type.setText(mDetaiilbean.getOrderType());
-		tv_date.setText(mDetaiilbean.scheduleTime);
-		if (mDetaiilbean.getOrderType().equals("特需陪诊")) {
-			tv_doc_name.setText(mDetaiilbean.doctorName);
-			tv_doc_title.setText(mDetaiilbean.doctorTitle);
-			ImageLoader.getInstance().displayImage(mDetaiilbean.doctorPictureUrl, iv_docpic,
+		tv_hospital.setText(mDetailBean.hospitalName);
+		tv_username.setText(mDetailBean.patientName);
+		tv_usersex.setText(mDetailBean.getSexIndex());
+		tv_type.setText(mDetailBean.getOrderType());
+		tv_date.setText(mDetailBean.scheduleTime);
+		if (mDetailBean.getOrderType().equals("特需陪诊")) {
+			tv_doc_name.setText(mDetailBean.doctorName);
+			tv_doc_title.setText(mDetailBean.doctorTitle);
+			ImageLoader.getInstance().displayImage(mDetailBean.doctorPictureUrl, iv_docpic,
 					ImageloaderOptions.fadein_options);
 		}
-		tv_hospital_addresss.setText(mDetaiilbean.hospitalAddress);
+		tv_hospital_addresss.setText(mDetailBean.hospitalAddress);
 
 		bt_confirm.setOnClickListener(new View.OnClickListener() {
 
@@ -127,7 +127,7 @@ public class GetorderActivity extends OrderDetailBaseActivity {
 		// 向服务器获取单子提交json
 		JSONObject json = new JSONObject();
 		try {
-			json.put("orderId", mDetaiilbean.id);
+			json.put("orderId", mDetailBean.id);
 			entity2 = new StringEntity(json.toString());
 
 		} catch (JSONException e) {

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class OrderActivity extends OrderDetailBaseActivity {
 
     private StringEntity entity;
-    private OrderMessageBean mDetaiilbean = new OrderMessageBean();
+    private OrderMessageBean mDetailBean = new OrderMessageBean();
     private OrderMessageBean bean;
     private StringEntity entity2;
     private ACProgressFlower dialog;
@@ -78,7 +78,7 @@ public class OrderActivity extends OrderDetailBaseActivity {
                     if (response.get("status").equals("SUCCESS")) {
                         Gson g=new Gson();
                         try {
-                            mDetaiilbean=g.fromJson(response.getJSONObject("data").toString(), OrderMessageBean.class);
+                            mDetailBean=g.fromJson(response.getJSONObject("data").toString(), OrderMessageBean.class);
                             setData();
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
@@ -104,13 +104,13 @@ public class OrderActivity extends OrderDetailBaseActivity {
 
     private void setData() {
         tv_ordernum.setText(bean.orderNo);
-        tv_hospital.setText(mDetaiilbean.hospitalName);
-        tv_username.setText(mDetaiilbean.patientName);
-        tv_usersex.setText(mDetaiilbean.getSexIndex());
-        tv_userage.setText(mDetaiilbean.patientAge);
-        tv_date.setText(mDetaiilbean.scheduleTime);
-        tv_makordertime.setText("下单时间："+mDetaiilbean.createTime);
-        tv_hospital_addresss.setText(mDetaiilbean.hospitalAddress);
+        tv_hospital.setText(mDetailBean.hospitalName);
+        tv_username.setText(mDetailBean.patientName);
+        tv_usersex.setText(mDetailBean.getSexIndex());
+        tv_userage.setText(mDetailBean.patientAge);
+        tv_date.setText(mDetailBean.scheduleTime);
+        tv_makordertime.setText("下单时间："+mDetailBean.createTime);
+        tv_hospital_addresss.setText(mDetailBean.hospitalAddress);
         bt_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

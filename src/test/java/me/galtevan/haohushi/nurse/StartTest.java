@@ -102,7 +102,7 @@ public class StartTest extends AppTestBase {
 		Context app = UIUtils.getContext();
 		assertTrue(app.getDatabasePath("Nurse.db").exists());
 		assertTrue(ImageLoader.getInstance().isInited());
-		assertTrue(BaseApplication.getHttpCliennt() != null);
+		assertTrue(BaseApplication.getHttpClient() != null);
 		assertEquals(new File(DbConstans.path).exists(), DbUtils.IsDbCreated());
 	}
 }

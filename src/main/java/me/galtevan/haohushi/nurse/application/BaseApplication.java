@@ -68,7 +68,7 @@ public class BaseApplication extends Application {
 		return mMainThreadId;
 	}
 
-	public static AsyncHttpClient getHttpCliennt() {
+	public static AsyncHttpClient getHttpClient() {
 		return mClient;
 	}
 	

@@ -13,5 +13,5 @@ public interface SPContans {
 	public String DESC = "desc";
 	public String HOTLINE = "hotline";
 	public String FIRSTENTRY = "firstentry";
-	public String HASMESSAge = "hasmessage";
+	public String HASMESSAGE = "hasmessage";
 }

@@ -18,7 +18,7 @@ import org.apache.http.message.BasicHeader;
 public class ApiHttpClient {
 
 	private static AsyncHttpClient getClient() {
-		AsyncHttpClient client = BaseApplication.getHttpCliennt();
+		AsyncHttpClient client = BaseApplication.getHttpClient();
 		client.setUserAgent(ApiClientHelper.getUserAgent());
 		return client;
 	}

@@ -82,7 +82,7 @@ public interface HttpConstants {
 
 	public static final String BANKLIST=IP+"/quhu/accompany/public/queryBankList";//获取所有银行列表
 
-	public static final String CRSTEBSNK=IP+"/quhu/accompany/nurse/createBankcard";//添加银行卡
+	public static final String CREATEBANK=IP+"/quhu/accompany/nurse/createBankcard";//添加银行卡
     public static final String DELETEBANK=IP+"/quhu/accompany/nurse/deleteBankcardById";//删除银行卡
 
 	public static final String GETMONEY=IP+"/quhu/accompany/nurse/accounts/applyAppUserOutcomeAmount";//提现

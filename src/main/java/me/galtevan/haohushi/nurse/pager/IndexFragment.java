@@ -183,7 +183,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
                             e.printStackTrace();
                         }
                         refreshAdapter();
-                        Log.i("ssdfsdfsdf", mIndexListBean.size() + "");
+                        Log.i("首页订单", mIndexListBean.size() + "");
                     } else {
                         dealTokenUnused(response);
                     }

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import me.galtevan.haohushi.nurse.http.ApiClientHelper;
+import me.galtevan.haohushi.nurse.http.HttpConstants;
 import me.galtevan.haohushi.nurse.utils.SPutils;
 import me.galtevan.haohushi.nurse.utils.UIUtils;
 
@@ -42,11 +43,11 @@ public class CheckStatusActivity extends BaseActivity implements View.OnClickLis
 		int auth = getIntent().getIntExtra("idntification", 100);
 
 		switch (auth) {
-		case 0:// 未认证，先去认证页面
+		case HttpConstants.NOT_IDENTIFICATION:// 未认证，先去认证页面
 			startActivity(new Intent(UIUtils.getContext(), IdentificationActivity.class));
 			finish();
 			break;
-		case 1:// 审核中状态
+		case HttpConstants.IS_IDENTIFICTING:// 审核中状态
 			tv_description.setText("正在审核");
 			iv_pic.setBackgroundResource(R.drawable.check_now);
 			tv_return.setVisibility(View.GONE);
@@ -59,7 +60,7 @@ public class CheckStatusActivity extends BaseActivity implements View.OnClickLis
 				}
 			});
 			break;
-		case 2:// 审核失败状态
+		case HttpConstants.FAIL_IDENTIFICATION:// 审核失败状态
 			tv_description.setText("您的审核未通过，请从新填写或联系客服。");
 			iv_pic.setBackgroundResource(R.drawable.check_not_success);
 			bt_confirm.setText("联系客服");
@@ -72,7 +73,7 @@ public class CheckStatusActivity extends BaseActivity implements View.OnClickLis
 			});
 			tv_return.setVisibility(View.VISIBLE);
 			break;
-		case 3:// 审核成功状态
+		case HttpConstants.SUCCESS_IDENTIFICATION:// 审核成功状态
 			Boolean firstentry = (Boolean) SPutils.get(UIUtils.getContext(), "firstentry", true);
 			if (firstentry) {
 				tv_return.setVisibility(View.GONE);
@@ -144,7 +145,7 @@ public class CheckStatusActivity extends BaseActivity implements View.OnClickLis
 				// 调自带拨号程序
 				Intent in = new Intent().setAction(Intent.ACTION_CALL);
 				in.setData(Uri.parse("tel:"
-						+ (String) SPutils.get(UIUtils.getContext(), "hotline", "null")));
+						+ SPutils.get(UIUtils.getContext(), "hotline", "null")));
 				startActivity(in);
 				dialog.dismiss();
 			}

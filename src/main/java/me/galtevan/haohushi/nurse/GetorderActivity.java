@@ -51,7 +51,6 @@ public class GetorderActivity extends OrderDetailBaseActivity {
 		bt_confirm.setText("抢单");
 		bt_confirm.setBackgroundColor(getResources().getColor(R.color.tv_red_FFFA6262));
 		
-		OrderMessageBean bean = (OrderMessageBean) getIntent().getSerializableExtra("content");
 		if (bean.getOrderType().equals("特需陪诊")) {
 			ll_doc.setVisibility(View.VISIBLE);
 		}

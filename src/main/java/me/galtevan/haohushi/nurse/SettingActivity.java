@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onClick(View v) {
 				Intent in = new Intent().setAction(Intent.ACTION_CALL);
-				in.setData(Uri.parse("tel:" + (String)SPutils.get(UIUtils.getContext(),"hotline","null")));
+				in.setData(Uri.parse("tel:" + SPutils.get(UIUtils.getContext(),"hotline","null")));
 				startActivity(in);
 				dialog.dismiss();
 			}

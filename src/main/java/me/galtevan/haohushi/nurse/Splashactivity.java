@@ -52,7 +52,6 @@ public class Splashactivity extends BaseActivity{
 		try {
 			info = manager.getPackageInfo(getPackageName(), 0);
 			mVersionCode= info.versionCode;
-			String version=info.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -263,7 +262,7 @@ public class Splashactivity extends BaseActivity{
 								}
 							});
 		} else {
-			Toast.makeText(getApplicationContext(), "SD卡不可用", 0).show();
+			Toast.makeText(getApplicationContext(), "SD卡不可用", Toast.LENGTH_SHORT).show();
 			if(!SPutils.get(UIUtils.getContext(), "token", "null").equals("null")){
 				getInformation();
 			}else{	

@@ -83,8 +83,7 @@ public class MainMyFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	public void showMyInformation(){
-		final String url = HttpConstants.GETMY;
-		ApiHttpClient.postParams2(url, null, new JsonHttpResponseHandler(){
+		ApiHttpClient.postParams2(HttpConstants.GETMY, null, new JsonHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

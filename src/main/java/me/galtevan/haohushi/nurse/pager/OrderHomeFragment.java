@@ -121,7 +121,6 @@ public class OrderHomeFragment extends Fragment implements AdapterView.OnItemCli
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		OrderMessageBean bean = mOrderListbean.get(position-1);
 		Intent intent = new Intent(UIUtils.getContext(),BeginNurseActivity.class);
 		intent.putExtra("content",mOrderListbean.get(position-1));
 		UIUtils.startActivity(intent);
